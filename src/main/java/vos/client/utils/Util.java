@@ -1,0 +1,7 @@
+package vos.client.utils;
+
+/**
+ * Declares no fields or methods, so it offers nothing to call.
+ */
+public class Util {
+}
