@@ -42,8 +42,13 @@ public class MainActivity extends BaseActivity {
         myWebView.getSettings().setJavaScriptEnabled(true);
         js = new JavaScriptInterface(this);
         myWebView.addJavascriptInterface(js, "android");
-        String htmlText = getFromAssets("test.java");
-        myWebView.loadData(htmlText, "text/html", "utf-8");
+        String url = getIntent().getStringExtra("url");
+        if (url != null) {
+            myWebView.loadUrl(url);
+        } else {
+            String htmlText = getFromAssets("test.java");
+            myWebView.loadData(htmlText, "text/html", "utf-8");
+        }
         myWebView.setWebViewClient(new myWebViewClient());
         myWebView.setWebChromeClient(new AndroidWebClient());
 

@@ -18,6 +18,7 @@ public class Config {
 	public static final String timeoutKey = "petroleum_time_out";
 	public static final String versionInfoKey = "petroleum_version_info";
 	public static final String get_period_key = "petroleum_get_period_key";
+	public static final String notifyInterfaceKey = "petroleum_notify_interface";//通知服务地址key，没有时用defaultNoitfyInterface
 	public static final String notifyOpenState = "1";
 	public static final String notifyCloseState = "0";
 
