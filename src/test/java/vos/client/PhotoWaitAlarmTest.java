@@ -77,7 +77,7 @@ public class PhotoWaitAlarmTest {
 
 	@Test
 	public void shotPhotoGoesToThePageAndCancelGivesNull() {
-		MediaProvider media = MediaProvider.install();
+		MediaProvider.install();
 		ActivityQchlSelectPhoto select = openChooser();
 		select.findViewById(R.id.btn_shoot).performClick();
 		IntentForResult capture = shadowOf(select).getNextStartedActivityForResult();
