@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,12 +15,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import vos.client.DB.Db;
 import vos.client.javaScript.JavaScriptInterface;
 import vos.client.petroleum.MainActivity;
 import vos.client.service.NotifyService;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+	/** Each test is a new process: the database the last one opened is closed. */
+	@After
+	public void closeDatabase() {
+		Db.close();
+	}
 
 	@Test
 	public void startRunsTheServiceAndShowsTheBundledPageWithTheBridge() {

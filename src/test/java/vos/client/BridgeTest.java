@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import vos.client.DB.Db;
 import vos.client.DB.GeneralDbDao;
 import vos.client.javaScript.JavaScriptInterface;
 import vos.client.petroleum.MainActivity;
@@ -28,6 +30,12 @@ public class BridgeTest {
 
 	static JavaScriptInterface bridge(MainActivity activity) {
 		return (JavaScriptInterface) shadowOf(activity.getMyWebView()).getJavascriptInterface("android");
+	}
+
+	/** Each test is a new process: the database the last one opened is closed. */
+	@After
+	public void closeDatabase() {
+		Db.close();
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import vos.client.DB.Db;
 import vos.client.javaScript.JavaScriptInterface;
 import vos.client.petroleum.MainActivity;
 import vos.client.petroleum.PetroleumActivity;
@@ -31,6 +33,12 @@ public class PagesTest {
 
 	private static boolean pressBack(Activity activity) {
 		return activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Each test is a new process: the database the last one opened is closed. */
+	@After
+	public void closeDatabase() {
+		Db.close();
 	}
 
 	@Test

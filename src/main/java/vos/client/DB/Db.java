@@ -69,13 +69,15 @@ public final class Db {
 	}
 
 	/**
-	 * Each call sets the name to petroleum.db and builds a new Db. On failure it returns null, and
-	 * the static db keeps its earlier value.
+	 * The first call, and the first after close, sets the name to petroleum.db and opens the
+	 * database; later calls return the same Db. On failure it returns null.
 	 */
 	public synchronized static Db getInstance() {
 		try {
-			DatabaseName = "petroleum.db";
-			mVosDb = new Db();
+			if (mVosDb == null) {
+				DatabaseName = "petroleum.db";
+				mVosDb = new Db();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			mVosDb = null;

@@ -39,13 +39,13 @@ public class GeneralDbDao {
 	
 	/**
 	 * The callback writes this static field. execReader runs it before returning, so the read
-	 * below sees the result.
+	 * below sees the result; the readers are synchronized, so no other call resets it meanwhile.
 	 */
 	private static String result=null;
 	/**
 	 * Returns the first matching row as JSON, or null when none matches or the query fails.
 	 */
-	public static String getValueString(String name){
+	public static synchronized String getValueString(String name){
 		String sql="select id,name,value,time from "+tableName+" where ( name = ? )";
 		result=null;
 		Db.execReader(sql, new String[] { name }, new IDataReader() {
@@ -75,7 +75,7 @@ public class GeneralDbDao {
 	 * Returns the value column of the first matching row. A missing row and a stored NULL both
 	 * give null.
 	 */
-	public static String getValueSingle(String name){
+	public static synchronized String getValueSingle(String name){
 		String sql="select id,name,value,time from "+tableName+" where ( name = ? )";
 		valueString=null;
 		Db.execReader(sql, new String[] { name }, new IDataReader() {
@@ -96,7 +96,7 @@ public class GeneralDbDao {
 	 * Returns a JSON array, newest first, or null rather than an empty array when the table has no
 	 * rows.
 	 */
-	public static String selectAll(){
+	public static synchronized String selectAll(){
 		String sql="select id,name,value,time from "+tableName+" order by time desc";
 		selectAllResult=null;
 		Db.execReader(sql, new String[0], new IDataReader() {

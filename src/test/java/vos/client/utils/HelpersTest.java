@@ -10,10 +10,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,8 +62,15 @@ public class HelpersTest {
 		return file;
 	}
 
+	/** Each test is a new process: the database the last one opened is closed. */
+	@After
+	public void closeDatabase() {
+		Db.close();
+	}
+
 	@Test
 	public void databaseWritesAndReads() {
+		SQLiteDatabase opened = Db.getInstance().getSqLiteDatabase();
 		assertNull(Db.execWrite("insert into general(name,value) values(?,?)", "a", "1"));
 		assertTrue(Db.insert(row("b", "2"), "general") > 0);
 		assertTrue(Db.insert("general", null, row("c", "3")) > 0);
@@ -80,6 +89,8 @@ public class HelpersTest {
 		assertEquals("3", cursor.getString(0));
 		cursor.close();
 		assertNotNull(Db.execWrite("insert into missing values(1)"));
+		Db.close();
+		assertFalse(opened.isOpen());
 	}
 
 	@Test
@@ -98,7 +109,7 @@ public class HelpersTest {
 
 		Db db = Db.getInstance();
 		db.beginTransaction();
-		db.getSqLiteDatabase().execSQL("delete from general");
+		assertNull(Db.execWrite("delete from general"));
 		db.endTransaction();
 		assertEquals(6, Db.getCount(COUNT));
 		db = Db.getInstance();
