@@ -90,13 +90,20 @@ public final class Files {
 			while ((n = fis.read(b)) != -1) {
 				bos.write(b, 0, n);
 			}
-			fis.close();
 			bos.close();
 			content = bos.toByteArray();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// Null when the file cannot be opened or read. Errors are only printed.
 		return content;
@@ -410,13 +417,16 @@ public final class Files {
 		// Takes the file path from the first row of the DATA column.
 		Cursor actualimagecursor = context.getContentResolver().query(uri, proj,
 				null, null, null);
-		int actual_image_column_index = actualimagecursor
-				.getColumnIndexOrThrow(Media.DATA);
-		actualimagecursor.moveToFirst();
-		String img_path = actualimagecursor
-				.getString(actual_image_column_index);
-		actualimagecursor.close();
-		return img_path;
+		try {
+			int actual_image_column_index = actualimagecursor
+					.getColumnIndexOrThrow(Media.DATA);
+			actualimagecursor.moveToFirst();
+			String img_path = actualimagecursor
+					.getString(actual_image_column_index);
+			return img_path;
+		} finally {
+			actualimagecursor.close();
+		}
 
 	}
 
@@ -439,40 +449,54 @@ public final class Files {
 		if (!desDir.exists()) {
 			desDir.mkdirs();
 		}
+		// Closing the ZipFile also closes the entry streams it handed out.
 		ZipFile zf = new ZipFile(zipFile);
-		for (Enumeration entries = zf.entries(); entries.hasMoreElements();) {
-			ZipEntry entry = ((ZipEntry) entries.nextElement());
-			InputStream in = zf.getInputStream(entry);
+		try {
+			for (Enumeration entries = zf.entries(); entries.hasMoreElements();) {
+				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				InputStream in = zf.getInputStream(entry);
 
-			String desFilePath = folderPath + File.separator + entry.getName();
-			// Reads the path's chars as ISO-8859-1 bytes and decodes them again as GB2312.
-			desFilePath = new String(desFilePath.getBytes("8859_1"), "GB2312");
-			File desFile = new File(desFilePath);
+				// ZipFile has already decoded the entry name.
+				String desFilePath = folderPath + File.separator + entry.getName();
+				File desFile = new File(desFilePath);
 
-			// 跳过解压后位于目标目录之外的条目
-			if (!desFile.getCanonicalPath().startsWith(
-					desDir.getCanonicalPath() + File.separator)) {
-				in.close();
-				continue;
-			}
-
-			if (!desFile.exists()) {
-				File fileParentDir = desFile.getParentFile();
-				if (!fileParentDir.exists()) {
-					fileParentDir.mkdirs();
+				// 跳过解压后位于目标目录之外的条目
+				if (!desFile.getCanonicalPath().startsWith(
+						desDir.getCanonicalPath() + File.separator)) {
+					in.close();
+					continue;
 				}
-				desFile.createNewFile();
+
+				// A folder entry is made as a folder, not as an empty file.
+				if (entry.isDirectory()) {
+					desFile.mkdirs();
+					in.close();
+					continue;
+				}
+
+				if (!desFile.exists()) {
+					File fileParentDir = desFile.getParentFile();
+					if (!fileParentDir.exists()) {
+						fileParentDir.mkdirs();
+					}
+					desFile.createNewFile();
+				}
+				// Overwrites files that already exist.
+				OutputStream out = new FileOutputStream(desFile);
+				try {
+					// Reads are copied in chunks of at most this many bytes.
+					byte buffer[] = new byte[1204];
+					int realLength;
+					while ((realLength = in.read(buffer)) > 0) {
+						out.write(buffer, 0, realLength);
+					}
+				} finally {
+					in.close();
+					out.close();
+				}
 			}
-			// Overwrites files that already exist.
-			OutputStream out = new FileOutputStream(desFile);
-			// Reads are copied in chunks of at most this many bytes.
-			byte buffer[] = new byte[1204];
-			int realLength;
-			while ((realLength = in.read(buffer)) > 0) {
-				out.write(buffer, 0, realLength);
-			}
-			in.close();
-			out.close();
+		} finally {
+			zf.close();
 		}
 	}
 

@@ -155,13 +155,16 @@ public class HelpersTest {
 		Files.init();
 		File zip = new File(Files.getTempPath(), "app.zip");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-			for (String name : new String[] { "www/js/app.js", "../escaped.js" }) {
+			for (String name : new String[] { "www/", "www/js/", "www/js/app.js", "www/图片/说明.txt", "../escaped.js" }) {
 				out.putNextEntry(new ZipEntry(name));
-				out.write(name.getBytes(StandardCharsets.UTF_8));
+				if (!name.endsWith("/")) {
+					out.write(name.getBytes(StandardCharsets.UTF_8));
+				}
 			}
 		}
-		Files.upZipFile(zip, Files.getAppPath() + "h5");
-		assertEquals("www/js/app.js", read(Files.getAppPath() + "h5/www/js/app.js"));
+		Files.upZipFile(zip, Files.getAppPath() + "应用");
+		assertEquals("www/js/app.js", read(Files.getAppPath() + "应用/www/js/app.js"));
+		assertEquals("www/图片/说明.txt", read(Files.getAppPath() + "应用/www/图片/说明.txt"));
 		assertFalse(new File(Files.getAppPath() + "escaped.js").exists());
 	}
 
