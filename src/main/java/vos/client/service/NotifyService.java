@@ -41,7 +41,7 @@ public class NotifyService extends Service {
 	private static int get_period;
 	private static boolean isRunning = true;
 
-	Thread thread = new Thread(new Runnable() {
+	private final Runnable poll = new Runnable() {
 
 		@Override
 		public void run() {
@@ -62,20 +62,23 @@ public class NotifyService extends Service {
 						System.out.println("wq 1029 用户和密码已得到");
 						String result = HttpUtil.getWebserviceData(userName, password);
 						NotifyBean bean = JSON.parseObject(result, NotifyBean.class);
-						ShortcutBadger.with(getApplicationContext()).count(bean.getNotice_number());
-						if (bean.getContent() != null && ! "".equals(bean.getContent()) && bean.getTitle() != null && ! "".equals(bean.getTitle())) {
-							if (Config.notifyOpenState.equals(NotifyDao.get_notify_state())) {
-								notifyPetroleum(bean.getTitle(), bean.getContent(), bean.getUrl());
+						// An empty answer parses to no bean: nothing to show, and the period stays.
+						if (bean != null) {
+							ShortcutBadger.with(getApplicationContext()).count(bean.getNotice_number());
+							if (bean.getContent() != null && ! "".equals(bean.getContent()) && bean.getTitle() != null && ! "".equals(bean.getTitle())) {
+								if (Config.notifyOpenState.equals(NotifyDao.get_notify_state())) {
+									notifyPetroleum(bean.getTitle(), bean.getContent(), bean.getUrl());
+								}
 							}
-						}
-						if (bean.getGet_period() > 0) {
-							get_period = bean.getGet_period();
-						}
-						String period = GeneralDbDao.getValueSingle(Config.get_period_key);
-						if (null == period) {
-							GeneralDbDao.insert(Config.get_period_key, bean.getGet_period() + "");
-						} else {
-							GeneralDbDao.update(Config.get_period_key, bean.getGet_period() + "");
+							if (bean.getGet_period() > 0) {
+								get_period = bean.getGet_period();
+							}
+							String period = GeneralDbDao.getValueSingle(Config.get_period_key);
+							if (null == period) {
+								GeneralDbDao.insert(Config.get_period_key, bean.getGet_period() + "");
+							} else {
+								GeneralDbDao.update(Config.get_period_key, bean.getGet_period() + "");
+							}
 						}
 					}
 					System.out.println("wq 1029 等待时间：" + get_period);
@@ -95,7 +98,9 @@ public class NotifyService extends Service {
 				}
 			}
 		}
-	});
+	};
+
+	Thread thread = new Thread(poll);
 
 	private void notifyPetroleum(String title, String content, String url) {
 		NotificationManager nm = (NotificationManager) VosApplication.getInstance().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -160,6 +165,10 @@ public class NotifyService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		LogUtils.v("wq 1103 onStartCommand");
 		Log.v(TAG, "ServiceDemo onStartCommand");
+		// A thread that has ended cannot start again, so a new one takes up the polling.
+		if (thread.getState() == Thread.State.TERMINATED) {
+			thread = new Thread(poll);
+		}
 		if ( !thread.isAlive()) {
 			thread.start();
 		}
