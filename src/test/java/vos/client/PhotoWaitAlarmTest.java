@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +30,12 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import vos.client.DB.Db;
 import vos.client.petroleum.ActivityLoading;
 import vos.client.petroleum.ActivityQchlSelectPhoto;
 import vos.client.petroleum.MainActivity;
@@ -59,6 +65,12 @@ public class PhotoWaitAlarmTest {
 		shadowOf(main).receiveResult(new Intent(main, ActivityQchlSelectPhoto.class), shadow.getResultCode(), shadow.getResultIntent());
 	}
 
+	/** Each test is a new process: the database the last one opened is closed. */
+	@After
+	public void closeDatabase() {
+		Db.close();
+	}
+
 	@Test
 	public void albumPhotoGoesToThePage() {
 		ActivityQchlSelectPhoto select = openChooser();
@@ -76,7 +88,7 @@ public class PhotoWaitAlarmTest {
 	}
 
 	@Test
-	public void shotPhotoGoesToThePageAndCancelGivesNull() {
+	public void shotPhotoGoesToThePageAndCancelGivesNull() throws Exception {
 		MediaProvider.install();
 		ActivityQchlSelectPhoto select = openChooser();
 		select.findViewById(R.id.btn_shoot).performClick();
@@ -84,6 +96,13 @@ public class PhotoWaitAlarmTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
 		String photo = Files.parseImageUri(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), select);
 		assertTrue(photo.startsWith(Environment.getExternalStorageDirectory() + "/petroleum_bj/"));
+		// The system ends the process while the camera is in front, then brings the screen back.
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(select, state);
+		Field path = ActivityQchlSelectPhoto.class.getDeclaredField("filePath");
+		path.setAccessible(true);
+		path.set(null, null);
+		select = Robolectric.buildActivity(ActivityQchlSelectPhoto.class, select.getIntent()).setup(state).get();
 		shadowOf(select).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		handBack(select);
 		assertEquals(Uri.fromFile(new File(photo)), received.get(0));

@@ -29,6 +29,10 @@ public class ActivityQchlSelectPhoto extends ActivityGroup {
     protected void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
+            // The camera may outlive this process: the photo's path comes back with the saved state.
+            if (savedInstanceState != null) {
+                filePath = savedInstanceState.getString("filePath");
+            }
             this.setContentView(R.layout.activity_chat_photo_select);
 
             // 使窗体宽度占满屏幕
@@ -90,6 +94,12 @@ public class ActivityQchlSelectPhoto extends ActivityGroup {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, u);
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 100);
         startActivityForResult(intent, CODE_SHOOT);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
     }
 
     /**
