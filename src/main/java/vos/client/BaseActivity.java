@@ -68,7 +68,7 @@ public class BaseActivity extends Activity {
 	        }
 	}
 	 public String  getVersion(){
-		 String dbVersionInfo=GeneralDbDao.getValueSingle("petroleum_version_info");
+		 String dbVersionInfo=GeneralDbDao.getValueSingle(Config.versionInfoKey);
 		 // Falls back to Config.defaultVersionInfo when no row named petroleum_version_info
 		 // exists.
 		 if(dbVersionInfo==null)dbVersionInfo=Config.defaultVersionInfo;

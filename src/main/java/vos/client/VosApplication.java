@@ -19,6 +19,7 @@ import java.util.List;
 
 import vos.client.DB.Db;
 import vos.client.receiver.TimeBroadcastReceiver;
+import vos.client.service.NotifyService;
 
 /**
  * context and instance are set in onCreate, so getAppContext and getInstance return null before
@@ -48,7 +49,7 @@ public final class VosApplication extends Application {
 	
 
 	public void startService(){
-		Intent intent = new Intent("vos.client.service.NotifyService");
+		Intent intent = new Intent(NotifyService.ACTION);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Limits the implicit action intent to this app's own package.
 		intent.setPackage(getPackageName());

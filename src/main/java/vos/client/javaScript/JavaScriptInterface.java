@@ -111,22 +111,22 @@ public class JavaScriptInterface implements HtmlDBInterface, HtmlBackInterface, 
         clearUser();
         int random = 0;
         random = (int) (Math.random() * 1000) + 1;
-        db_insert("domino_username", name + (Config.isDebug ? "(" + random + ")" : ""));
-        db_insert("domino_password", password + (Config.isDebug ? "(" + random + ")" : ""));
+        db_insert(Config.userNameKey, name + (Config.isDebug ? "(" + random + ")" : ""));
+        db_insert(Config.passwordKey, password + (Config.isDebug ? "(" + random + ")" : ""));
     }
 
     @Override
     public void clearUser() {
 
-        db_delete("domino_username");
-        db_delete("domino_password");
+        db_delete(Config.userNameKey);
+        db_delete(Config.passwordKey);
     }
 
     @Override
     public String getUser() {
         String json = "";
-        String userName = db_select_value_string("domino_username");
-        String password = db_select_value_single("domino_password");
+        String userName = db_select_value_string(Config.userNameKey);
+        String password = db_select_value_single(Config.passwordKey);
         GeneralBean generalBean = JSON.parseObject(userName, GeneralBean.class);
         if (generalBean == null) {
 
@@ -217,18 +217,18 @@ public class JavaScriptInterface implements HtmlDBInterface, HtmlBackInterface, 
     @Override
     public void saveVersionInfo(String info) {
         clearVersionInfo();
-        db_insert("petroleum_version_info", info);
+        db_insert(Config.versionInfoKey, info);
     }
 
     @Override
     public void clearVersionInfo() {
-        db_delete("petroleum_version_info");
+        db_delete(Config.versionInfoKey);
     }
 
     @Override
     public String getVersionInfo() {
         String result = Config.defaultVersionInfo;
-        String db_value = db_select_value_single("petroleum_version_info");
+        String db_value = db_select_value_single(Config.versionInfoKey);
         if (db_value == null) {
         } else {
             result = db_value;
@@ -240,20 +240,20 @@ public class JavaScriptInterface implements HtmlDBInterface, HtmlBackInterface, 
 
     @Override
     public void clearTimeout() {
-        db_delete("petroleum_time_out");
+        db_delete(Config.timeoutKey);
     }
 
     @Override
     public void saveTimeout(int info) {
         clearTimeout();
-        db_insert("petroleum_time_out", info + "");
+        db_insert(Config.timeoutKey, info + "");
 
     }
 
     @Override
     public int getTimeout() {
         int result = Config.defaultTimeout;
-        String db_value = db_select_value_single("petroleum_time_out");
+        String db_value = db_select_value_single(Config.timeoutKey);
         if (db_value == null) {
         } else {
             try {

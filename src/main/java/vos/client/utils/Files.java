@@ -242,7 +242,7 @@ public final class Files {
 	 */
 	public static final String getBase() {
 		return Environment.getExternalStorageDirectory().getPath()
-				+ "/petroleum";
+				+ Config.PATH;
 	}
 
 	public static String getTempPath() {
