@@ -109,8 +109,7 @@ public class JavaScriptInterface implements HtmlDBInterface, HtmlBackInterface, 
     public void saveUser(String name, String password) {
 
         clearUser();
-        int random = 0;
-        random = (int) (Math.random() * 1000) + 1;
+        int random = (int) (Math.random() * 1000) + 1;
         db_insert(Config.userNameKey, name + (Config.isDebug ? "(" + random + ")" : ""));
         db_insert(Config.passwordKey, password + (Config.isDebug ? "(" + random + ")" : ""));
     }
