@@ -22,7 +22,7 @@ import vos.client.javaScript.JavaScriptInterface;
 import vos.client.petroleum.MainActivity;
 import vos.client.utils.Config;
 
-/** Jobs 2 to 5: what the page keeps through the bridge. */
+/** What the page keeps through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 	private final MainActivity activity = Robolectric.setupActivity(MainActivity.class);

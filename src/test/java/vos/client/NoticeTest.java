@@ -43,7 +43,7 @@ import vos.client.utils.Config;
 import vos.client.utils.CryptoUtil;
 import vos.client.utils.HttpUtil;
 
-/** Jobs 8 and 9: polling the notice service and opening a notice. */
+/** Polling the notice service and opening a notice. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 	private final Application app = RuntimeEnvironment.getApplication();

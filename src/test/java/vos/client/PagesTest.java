@@ -26,7 +26,7 @@ import vos.client.petroleum.MainActivity;
 import vos.client.petroleum.PetroleumActivity;
 import vos.client.utils.ScreenManager;
 
-/** Jobs 6 and 7: pages opened from links, going back, and leaving the app. */
+/** Pages opened from links, going back, and leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 	private static final String LINK = "https://example.com/report";

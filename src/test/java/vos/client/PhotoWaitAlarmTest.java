@@ -44,7 +44,7 @@ import vos.client.receiver.TimeBroadcastReceiver;
 import vos.client.utils.Files;
 import vos.client.utils.WaitWindow;
 
-/** Jobs 10 to 12: a photo for an upload, the wait window and the repeating alarm. */
+/** A photo for an upload, the wait window and the repeating alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoWaitAlarmTest {
 	private final MainActivity main = Robolectric.setupActivity(MainActivity.class);

@@ -36,7 +36,7 @@ import vos.client.DB.Db;
 import vos.client.MediaProvider;
 import vos.client.petroleum.R;
 
-/** Jobs 13 to 16: the database, file, image and Base64 helpers. */
+/** The database, file, image and Base64 helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 	private static final String COUNT = "select count(*) from general";
