@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity {
          */
         private void usePhone() {
             LogUtils.v("wq 1127 使用照片");
-            Intent intent=new Intent(This,vos.client.petroleum.ActivityQchlSelectPhoto.class);
+            Intent intent=new Intent(This,ActivityQchlSelectPhoto.class);
             startActivityForResult(intent,FILECHOOSER_RESULTCODE);
         }
 
